@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ListTag.
+package net.minecraft.nbt;
+
+import java.util.ArrayList;
+
+public class ListTag extends ArrayList<Tag> implements Tag {
+    @Override
+    public byte getId() {
+        return 9;
+    }
+
+    public CompoundTag getCompound(int index) {
+        return get(index) instanceof CompoundTag t ? t : new CompoundTag();
+    }
+}
