@@ -2,6 +2,9 @@ package com.sydanor.fakesocialsimulator;
 
 import java.util.function.Supplier;
 
+import com.sydanor.fakesocialsimulator.network.ClientPayloadHandler;
+import com.sydanor.fakesocialsimulator.network.SyncSocialStatsPayload;
+
 import net.minecraft.world.item.CreativeModeTabs;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -9,6 +12,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
@@ -42,9 +46,15 @@ public class SocialStatsMod {
         ModBlocks.BLOCK_ENTITIES.register(modEventBus);
         
         modEventBus.addListener(SocialStatsMod::addCreativeTabContents);
+        modEventBus.addListener(SocialStatsMod::registerPayloads);
         
         // SERVER config is loaded per world.
         modContainer.registerConfig(ModConfig.Type.SERVER, Config.SPEC);
+    }
+
+    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        event.registrar("1").playToClient(SyncSocialStatsPayload.TYPE, SyncSocialStatsPayload.STREAM_CODEC,
+                ClientPayloadHandler::handleSyncSocialStats);
     }
 
     private static void addCreativeTabContents(BuildCreativeModeTabContentsEvent event) {
