@@ -4,6 +4,7 @@
 package host;
 
 import com.sydanor.fakesocialsimulator.ModBlocks;
+import com.sydanor.fakesocialsimulator.SocialManager;
 
 import java.util.HashMap;
 
@@ -31,6 +32,8 @@ public final class Example {
             Host.pulse(server.overworld(), post);
             Thread.sleep(1_100);
         }
+        System.out.println("Alice's posts after three redstone pulses: "
+                + SocialManager.get(server).getStats(alice.getUUID()).getPostsCount());
         Host.pulse(server.overworld(), subscription);
         Host.tick(server, 200);
 
