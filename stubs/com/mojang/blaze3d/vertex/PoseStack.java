@@ -38,10 +38,6 @@ public class PoseStack {
         return poses.peek();
     }
 
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public record Pose(Matrix4f pose) {
     }
 }

@@ -45,8 +45,4 @@ public class MutableComponent implements Component {
     public ComponentContents getContents() {
         return contents;
     }
-
-    public List<Component> getSiblings() {
-        return siblings;
-    }
 }

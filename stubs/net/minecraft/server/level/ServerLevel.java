@@ -75,7 +75,6 @@ public class ServerLevel extends Level {
         states.put(pos, state);
         if (block.contains("block_entity") && state.getBlock() instanceof EntityBlock entityBlock) {
             BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
-            blockEntity.setLevel(this);
             blockEntity.loadWithComponents(block.getCompound("block_entity"), server.registryAccess());
             blockEntities.put(pos, blockEntity);
         }

@@ -26,10 +26,6 @@ public class PlayerList {
         }
     }
 
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-    }
-
     @Nullable
     public ServerPlayer getPlayer(UUID uuid) {
         return players.stream().filter(p -> p.getUUID().equals(uuid)).findFirst().orElse(null);

@@ -52,7 +52,6 @@ public abstract class Level implements BlockGetter {
             if (state.getBlock() instanceof EntityBlock entityBlock) {
                 BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
                 if (blockEntity != null) {
-                    blockEntity.setLevel(this);
                     blockEntities.put(pos, blockEntity);
                 }
             }

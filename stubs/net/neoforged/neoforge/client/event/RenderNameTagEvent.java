@@ -10,7 +10,6 @@ import net.neoforged.bus.api.Event;
 
 public class RenderNameTagEvent extends Event {
     private final Entity entity;
-    private final Component content;
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
     private final int packedLight;
@@ -18,7 +17,6 @@ public class RenderNameTagEvent extends Event {
     public RenderNameTagEvent(Entity entity, Component content, PoseStack poseStack,
             MultiBufferSource multiBufferSource, int packedLight) {
         this.entity = entity;
-        this.content = content;
         this.poseStack = poseStack;
         this.multiBufferSource = multiBufferSource;
         this.packedLight = packedLight;
@@ -26,10 +24,6 @@ public class RenderNameTagEvent extends Event {
 
     public Entity getEntity() {
         return entity;
-    }
-
-    public Component getContent() {
-        return content;
     }
 
     public PoseStack getPoseStack() {

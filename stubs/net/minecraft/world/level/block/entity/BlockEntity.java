@@ -4,23 +4,13 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jetbrains.annotations.Nullable;
-
 public class BlockEntity {
-    private final BlockEntityType<?> type;
-    protected final BlockPos worldPosition;
-    @Nullable
-    protected Level level;
-
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         if (!type.isValid(state)) {
             throw new IllegalStateException("Invalid block entity " + this + " state at " + pos + ", got " + state.getBlock());
         }
-        this.type = type;
-        this.worldPosition = pos;
     }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
@@ -41,17 +31,5 @@ public class BlockEntity {
 
     /** The stand-in saves every block entity with the world, so there is no chunk to mark. */
     public void setChanged() {
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
-    public BlockEntityType<?> getType() {
-        return type;
-    }
-
-    public BlockPos getBlockPos() {
-        return worldPosition;
     }
 }

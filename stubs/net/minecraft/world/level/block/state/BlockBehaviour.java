@@ -10,10 +10,7 @@ import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-
     protected BlockBehaviour(Properties properties) {
-        this.properties = properties;
     }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
@@ -27,29 +24,21 @@ public abstract class BlockBehaviour {
         return false;
     }
 
+    /** Sound, strength and tool needs matter only to a real game, so the stand-in keeps none. */
     public static class Properties {
-        SoundType soundType;
-        float destroyTime;
-        float explosionResistance;
-        boolean requiresCorrectToolForDrops;
-
         public static Properties of() {
             return new Properties();
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
     }

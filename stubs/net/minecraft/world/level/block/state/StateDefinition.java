@@ -11,20 +11,14 @@ import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final List<Property<?>> properties;
     private final S any;
 
-    private StateDefinition(List<Property<?>> properties, S any) {
-        this.properties = properties;
+    private StateDefinition(S any) {
         this.any = any;
     }
 
     public S any() {
         return any;
-    }
-
-    public List<Property<?>> getProperties() {
-        return properties;
     }
 
     public static class Builder<O, S> {
@@ -43,7 +37,7 @@ public class StateDefinition<O, S> {
         public StateDefinition<O, S> create(BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
             Map<Property<?>, Comparable<?>> first = new LinkedHashMap<>();
             properties.forEach(p -> first.put(p, p.getPossibleValues().get(0)));
-            return new StateDefinition<>(List.copyOf(properties), factory.apply(owner, first));
+            return new StateDefinition<>(factory.apply(owner, first));
         }
     }
 }

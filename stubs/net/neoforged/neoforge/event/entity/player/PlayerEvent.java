@@ -31,15 +31,8 @@ public abstract class PlayerEvent extends Event {
     }
 
     public static class ItemSmeltedEvent extends PlayerEvent {
-        private final ItemStack smelting;
-
         public ItemSmeltedEvent(Player player, ItemStack smelting) {
             super(player);
-            this.smelting = smelting;
-        }
-
-        public ItemStack getSmelting() {
-            return smelting;
         }
     }
 
