@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -199,7 +200,7 @@ public final class Host {
     public static String drawNametag(Entity target) {
         List<?> drawn = Minecraft.getInstance().font.drawn;
         int before = drawn.size();
-        NeoForge.EVENT_BUS.post(new RenderNameTagEvent(target, target.getName(), new PoseStack(), new net.minecraft.client.renderer.MultiBufferSource() {}, 0xF000F0));
+        NeoForge.EVENT_BUS.post(new RenderNameTagEvent(target, target.getName(), new PoseStack(), new MultiBufferSource() {}, 0xF000F0));
         return drawn.size() > before ? Minecraft.getInstance().font.drawn.get(drawn.size() - 1).text() : null;
     }
 
