@@ -10,15 +10,13 @@ import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
     final List<MapCodec<?>> fields;
-    final Function<O, F> getter;
 
     public RecordCodecBuilder(MapCodec<F> field, Function<O, F> getter) {
-        this(List.of(field), getter);
+        this(List.of(field));
     }
 
-    private RecordCodecBuilder(List<MapCodec<?>> fields, Function<O, F> getter) {
+    private RecordCodecBuilder(List<MapCodec<?>> fields) {
         this.fields = fields;
-        this.getter = getter;
     }
 
     public static <O> Codec<O> create(Function<Instance<O>, ? extends RecordCodecBuilder<O, O>> builder) {
@@ -44,7 +42,7 @@ public final class RecordCodecBuilder<O, F> {
     public record P12<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12>(List<RecordCodecBuilder<O, ?>> parts) {
         public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance,
                 Function12<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, R> function) {
-            return new RecordCodecBuilder<>(parts.stream().<MapCodec<?>>flatMap(p -> p.fields.stream()).toList(), null);
+            return new RecordCodecBuilder<>(parts.stream().<MapCodec<?>>flatMap(p -> p.fields.stream()).toList());
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AttachmentType: default factory, codec and copy-on-death flag.
+// Stand-in for NeoForge's AttachmentType: built as the mod builds it; the stand-in attaches nothing.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.Codec;
@@ -8,29 +8,16 @@ import java.util.function.Supplier;
 import org.jetbrains.annotations.Nullable;
 
 public final class AttachmentType<T> {
-    private final Supplier<T> defaultValueSupplier;
-    @Nullable
-    private final Codec<T> codec;
-    private final boolean copyOnDeath;
-
-    private AttachmentType(Builder<T> builder) {
-        this.defaultValueSupplier = builder.defaultValueSupplier;
-        this.codec = builder.codec;
-        this.copyOnDeath = builder.copyOnDeath;
+    private AttachmentType() {
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValueSupplier) {
-        return new Builder<>(defaultValueSupplier);
+        return new Builder<>();
     }
 
     public static class Builder<T> {
-        private final Supplier<T> defaultValueSupplier;
+        @Nullable
         private Codec<T> codec;
-        private boolean copyOnDeath;
-
-        private Builder(Supplier<T> defaultValueSupplier) {
-            this.defaultValueSupplier = defaultValueSupplier;
-        }
 
         public Builder<T> serialize(Codec<T> codec) {
             this.codec = codec;
@@ -41,12 +28,11 @@ public final class AttachmentType<T> {
             if (codec == null) {
                 throw new IllegalStateException("copyOnDeath requires a serializer");
             }
-            this.copyOnDeath = true;
             return this;
         }
 
         public AttachmentType<T> build() {
-            return new AttachmentType<>(this);
+            return new AttachmentType<>();
         }
     }
 }
