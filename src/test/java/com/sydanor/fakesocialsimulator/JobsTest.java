@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.ToLongFunction;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.advancements.Advancement;
@@ -33,6 +34,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.config.ModConfig;
@@ -84,34 +86,29 @@ class JobsTest extends ModTestBase {
         assertTrue(Host.tab(CreativeModeTabs.REDSTONE_BLOCKS).isEmpty());
     }
 
-    @Test
-    void j3PostBlockPublishesThenDeletesForItsOwner() throws InterruptedException {
+    /** A pulse adds one for the owner; a click flips the mode with its message; the next pulse takes one back. */
+    void pulseClickPulse(Block block, String deleteMessage, ToLongFunction<PlayerStats> count) throws InterruptedException {
         ServerPlayer alice = Host.join(server, "Alice", false);
         BlockPos pos = new BlockPos(0, 64, 0);
-        Host.place(alice, pos, ModBlocks.POST_BLOCK.get());
+        Host.place(alice, pos, block);
         Host.pulse(server.overworld(), pos);
-        assertEquals(1, stats(alice).getPostsCount());
+        assertEquals(1, count.applyAsLong(stats(alice)));
 
         Host.click(alice, pos);
-        assertEquals(List.of("Mode: delete a post"), alice.actionBar);
+        assertEquals(List.of(deleteMessage), alice.actionBar);
         waitCooldown();
         Host.pulse(server.overworld(), pos);
-        assertEquals(0, stats(alice).getPostsCount());
+        assertEquals(0, count.applyAsLong(stats(alice)));
+    }
+
+    @Test
+    void j3PostBlockPublishesThenDeletesForItsOwner() throws InterruptedException {
+        pulseClickPulse(ModBlocks.POST_BLOCK.get(), "Mode: delete a post", PlayerStats::getPostsCount);
     }
 
     @Test
     void j4SubscriptionBlockFollowsThenUnfollows() throws InterruptedException {
-        ServerPlayer alice = Host.join(server, "Alice", false);
-        BlockPos pos = new BlockPos(0, 64, 0);
-        Host.place(alice, pos, ModBlocks.SUBSCRIPTION_BLOCK.get());
-        Host.pulse(server.overworld(), pos);
-        assertEquals(1, stats(alice).getFollowingCount());
-
-        Host.click(alice, pos);
-        assertEquals(List.of("Mode: unfollow an account"), alice.actionBar);
-        waitCooldown();
-        Host.pulse(server.overworld(), pos);
-        assertEquals(0, stats(alice).getFollowingCount());
+        pulseClickPulse(ModBlocks.SUBSCRIPTION_BLOCK.get(), "Mode: unfollow an account", PlayerStats::getFollowingCount);
     }
 
     @Test
