@@ -520,16 +520,16 @@ public class PlayerStats {
             long drain = Math.max(1, (long) (pendingLikes * likeRate));
             drain = Math.min(drain, (long) Math.ceil(pendingLikes));
             likeCount += drain;
-            pendingLikes -= drain;
+            pendingLikes = Math.max(0.0, pendingLikes - drain);
             changed = true;
         } else if (pendingLikes < 0.0) {
             double likeRate = Config.LIKE_DRAIN_RATE.get();
             // Negative pending removes at least one like per call. The count is floored at zero,
-            // yet pending still moves by the full drain.
+            // yet pending still moves by the full drain, stopping at zero.
             long drain = Math.min(-1, (long) (pendingLikes * likeRate));
             drain = Math.max(drain, (long) Math.floor(pendingLikes));
             likeCount = Math.max(0, likeCount + drain);
-            pendingLikes -= drain;
+            pendingLikes = Math.min(0.0, pendingLikes - drain);
             changed = true;
         }
 
@@ -538,14 +538,14 @@ public class PlayerStats {
             long drain = Math.max(1, (long) (pendingComments * commentRate));
             drain = Math.min(drain, (long) Math.ceil(pendingComments));
             commentCount += drain;
-            pendingComments -= drain;
+            pendingComments = Math.max(0.0, pendingComments - drain);
             changed = true;
         } else if (pendingComments < 0.0) {
             double commentRate = Config.COMMENT_DRAIN_RATE.get();
             long drain = Math.min(-1, (long) (pendingComments * commentRate));
             drain = Math.max(drain, (long) Math.floor(pendingComments));
             commentCount = Math.max(0, commentCount + drain);
-            pendingComments -= drain;
+            pendingComments = Math.min(0.0, pendingComments - drain);
             changed = true;
         }
 

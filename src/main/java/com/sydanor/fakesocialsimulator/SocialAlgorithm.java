@@ -187,8 +187,9 @@ public final class SocialAlgorithm {
         double chance = base;
         if (following > 50 && following > followers * 2L) {
             double ratio = (double) following / Math.max(1L, followers);
-            // Example: a ratio of 99 halves the base chance, with min as the floor.
-            chance = Math.max(min, base / Math.log10(ratio + 1.0));
+            // Example: a ratio of 99 halves the base chance, with min as the floor. Below a ratio
+            // of 9 the base stays as it is.
+            chance = Math.max(min, base / Math.max(1.0, Math.log10(ratio + 1.0)));
         }
         // Холодный старт (мало подписчиков) + авторитет профиля (число постов) +
         // привлекательность + нормировка сложности.

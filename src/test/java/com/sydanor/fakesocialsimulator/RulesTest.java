@@ -103,6 +103,13 @@ class RulesTest extends ModTestBase {
         assertEquals(0, s.getLikeCount());
         assertEquals(2, s.getCommentCount());
         assertFalse(account(0, 0, 0, 0).processPendingMetrics());
+        PlayerStats fractions = account(0, 0, 0, 5);
+        fractions.addPendingLikes(-1.5);
+        fractions.addPendingComments(2.5);
+        for (int i = 0; i < 5; i++) fractions.processPendingMetrics();
+        assertEquals(3, fractions.getLikeCount());
+        assertEquals(3, fractions.getCommentCount());
+        assertFalse(fractions.processPendingMetrics());
     }
 
     @Test
@@ -174,7 +181,7 @@ class RulesTest extends ModTestBase {
     }
 
     @Test
-    void followBackNeverPassesLikesPlusTwo() {
+    void followBackNeverPassesLikesPlusTwoAndFollowingManyNeverRaisesTheChance() {
         Config.BASE_FOLLOW_BACK_CHANCE.set(1.0);
         Config.FOLLOWER_DIFFICULTY.set(0.1);
         PlayerStats fresh = account(0, 12, 0, 0);
@@ -183,6 +190,17 @@ class RulesTest extends ModTestBase {
         PlayerStats capped = account(2, 12, 0, 0);
         SocialAlgorithm.onFollow(capped, System.currentTimeMillis());
         assertEquals(2, capped.getFollowersCount());
+        // Following 2.5 times the followers keeps the chance at base 0.7 times appeal (under 1).
+        Config.BASE_FOLLOW_BACK_CHANCE.set(0.7);
+        Config.FOLLOWER_DIFFICULTY.set(3.5);
+        Config.ENABLE_PERMANENT_FOLLOWERS.set(false);
+        long followedBack = 0;
+        for (int i = 0; i < 200; i++) {
+            PlayerStats many = new PlayerStats(60, 150, 12, 0.0, 0.0, 0.0, System.currentTimeMillis(), 0.0, 0, 0, 100, 0);
+            SocialAlgorithm.onFollow(many, System.currentTimeMillis());
+            followedBack += many.getFollowersCount() - 60;
+        }
+        assertTrue(followedBack < 200);
     }
 
     @Test
