@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -50,8 +51,7 @@ public class SocialManager extends SavedData {
 
     public static SocialManager load(CompoundTag tag, HolderLookup.Provider provider) {
         SocialManager manager = new SocialManager();
-        // 10 is the NBT type id of a compound tag.
-        ListTag list = tag.getList("players", 10); // 10 - это CompoundTag
+        ListTag list = tag.getList("players", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag playerTag = list.getCompound(i);
             UUID uuid = playerTag.getUUID("uuid");
