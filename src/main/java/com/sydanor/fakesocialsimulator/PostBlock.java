@@ -71,8 +71,8 @@ public class PostBlock extends Block implements EntityBlock {
 			Player player, BlockHitResult hit) {
 		if (!level.isClientSide) {
 			boolean isDelete = state.getValue(MODE_DELETE);
-			// Flag 3 both notifies neighbours and sends the change to clients.
-			level.setBlock(pos, state.setValue(MODE_DELETE, !isDelete), 3);
+			// UPDATE_ALL both notifies neighbours and sends the change to clients.
+			level.setBlock(pos, state.setValue(MODE_DELETE, !isDelete), Block.UPDATE_ALL);
 			// The message names the new mode, so the old value selects the opposite key. The true
 			// argument shows it in the action bar rather than in chat.
 			player.displayClientMessage(Component.translatable(
@@ -91,7 +91,7 @@ public class PostBlock extends Block implements EntityBlock {
 			// Only the off-to-on edge acts. POWERED is stored before triggering, so later
 			// neighbour updates while the signal stays on do not post again.
 			if (hasSignal && !isPowered) {
-				level.setBlock(pos, state.setValue(BlockStateProperties.POWERED, true), 3);
+				level.setBlock(pos, state.setValue(BlockStateProperties.POWERED, true), Block.UPDATE_ALL);
 				if (level.getBlockEntity(pos) instanceof SocialBlockEntity sbe) {
 					// The gate uses wall-clock milliseconds, not game ticks.
 					if (sbe.canTrigger(System.currentTimeMillis())) {
@@ -101,7 +101,7 @@ public class PostBlock extends Block implements EntityBlock {
 					}
 				}
 			} else if (!hasSignal && isPowered) {
-				level.setBlock(pos, state.setValue(BlockStateProperties.POWERED, false), 3);
+				level.setBlock(pos, state.setValue(BlockStateProperties.POWERED, false), Block.UPDATE_ALL);
 			}
 		}
 	}

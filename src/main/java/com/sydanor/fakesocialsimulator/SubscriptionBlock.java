@@ -66,8 +66,8 @@ public class SubscriptionBlock extends Block implements EntityBlock {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
         if (!level.isClientSide) {
             boolean isDelete = state.getValue(MODE_DELETE);
-            // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(pos, state.setValue(MODE_DELETE, !isDelete), 3);
+            // UPDATE_ALL notifies neighbours and sends the change to clients.
+            level.setBlock(pos, state.setValue(MODE_DELETE, !isDelete), Block.UPDATE_ALL);
             // The message names the new mode, so switching into delete mode shows the unfollow
             // text.
             player.displayClientMessage(Component.translatable(!isDelete
@@ -86,14 +86,14 @@ public class SubscriptionBlock extends Block implements EntityBlock {
             // Only a rising edge acts. POWERED remembers the last signal, so a held signal fires
             // once.
             if (hasSignal && !isPowered) {
-                level.setBlock(pos, state.setValue(BlockStateProperties.POWERED, true), 3);
+                level.setBlock(pos, state.setValue(BlockStateProperties.POWERED, true), Block.UPDATE_ALL);
                 // The flag is set even when canTrigger refuses, so a pulse during the cooldown is
                 // used up without any action.
                 if (level.getBlockEntity(pos) instanceof SocialBlockEntity sbe && sbe.canTrigger(System.currentTimeMillis())) {
                     triggerAction(level, pos, state, sbe);
                 }
             } else if (!hasSignal && isPowered) {
-                level.setBlock(pos, state.setValue(BlockStateProperties.POWERED, false), 3);
+                level.setBlock(pos, state.setValue(BlockStateProperties.POWERED, false), Block.UPDATE_ALL);
             }
         }
     }
