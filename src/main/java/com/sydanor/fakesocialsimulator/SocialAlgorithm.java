@@ -517,10 +517,9 @@ public final class SocialAlgorithm {
         if (r.nextDouble() >= hazard * dtP / 3600.0) return;
 
         // Тяжёлый хвост: большинство потрясений скромные, редкие обрушивают заметную долю.
-        double cap = exodusMaxLoss;
         // frac is 0.03 plus an exponential with mean 0.07, so about 0.10 on average, then capped
         // by the configured maximum loss.
-        double frac = Math.min(cap, 0.03 + (-Math.log(1.0 - r.nextDouble())) * 0.07);
+        double frac = Math.min(exodusMaxLoss, 0.03 + (-Math.log(1.0 - r.nextDouble())) * 0.07);
         double tauSec = (60.0 + r.nextDouble() * 300.0) * 60.0; // постоянная времени 1–6 ч.
         s.startExodus(s.getFollowersCount() * frac, tauSec, now);
         // Массовый уход бьёт по тренду.
