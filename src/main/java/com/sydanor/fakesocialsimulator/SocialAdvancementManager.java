@@ -122,8 +122,8 @@ public class SocialAdvancementManager {
 			if (!progress.isDone()) {
 				// Awarding every remaining criterion completes the advancement, whatever criteria
 				// its definition lists.
-				for (String criteria : progress.getRemainingCriteria()) {
-					player.getAdvancements().award(advHolder, criteria);
+				for (String criterion : progress.getRemainingCriteria()) {
+					player.getAdvancements().award(advHolder, criterion);
 				}
 			}
 		}
