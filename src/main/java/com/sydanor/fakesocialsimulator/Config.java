@@ -27,8 +27,8 @@ public class Config {
     public static final ModConfigSpec.DoubleValue MIN_TREND;
     public static final ModConfigSpec.DoubleValue MAX_TREND;
     
-    public static final ModConfigSpec.DoubleValue ONLINE_TREND_DECAY;
-    public static final ModConfigSpec.DoubleValue OFFLINE_TREND_DECAY;
+    public static final ModConfigSpec.DoubleValue ONLINE_TREND_HALF_LIFE;
+    public static final ModConfigSpec.DoubleValue OFFLINE_TREND_HALF_LIFE;
 
     public static final ModConfigSpec.DoubleValue BASE_FOLLOW_BACK_CHANCE;
     public static final ModConfigSpec.DoubleValue MIN_FOLLOW_BACK_CHANCE;
@@ -98,9 +98,9 @@ public class Config {
         
         // With the default 40, hype is at a quarter of its start after 80 active minutes and at an
         // eighth after 120.
-        ONLINE_TREND_DECAY = BUILDER.comment("Hype half-life in minutes while the player is active: hype is halved after this time")
+        ONLINE_TREND_HALF_LIFE = BUILDER.comment("Hype half-life in minutes while the player is active: hype is halved after this time")
                 .defineInRange("online_hype_half_life_minutes", 40.0, 1.0, 100000.0);
-        OFFLINE_TREND_DECAY = BUILDER.comment("Hype half-life in minutes while the player is offline or idle")
+        OFFLINE_TREND_HALF_LIFE = BUILDER.comment("Hype half-life in minutes while the player is offline or idle")
                 .defineInRange("offline_hype_half_life_minutes", 20.0, 1.0, 100000.0);
 
         BUILDER.pop();

@@ -88,8 +88,8 @@ public final class SocialAlgorithm {
         passiveStart = Config.PASSIVE_START_THRESHOLD.get();
         passiveFull = Config.PASSIVE_FULL_THRESHOLD.get();
         passiveMultiplier = Config.PASSIVE_ACTIVITY_MULTIPLIER.get();
-        hypeHalfLifeEngaged = Config.ONLINE_TREND_DECAY.get();
-        hypeHalfLifeIdle = Config.OFFLINE_TREND_DECAY.get();
+        hypeHalfLifeEngaged = Config.ONLINE_TREND_HALF_LIFE.get();
+        hypeHalfLifeIdle = Config.OFFLINE_TREND_HALF_LIFE.get();
         exodusEnabled = Config.ENABLE_EXODUS.get();
         exodusChancePerHour = Config.EXODUS_CHANCE_PER_HOUR.get();
         exodusMaxLoss = Config.EXODUS_MAX_LOSS_RATIO.get();
